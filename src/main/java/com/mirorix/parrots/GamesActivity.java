@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,16 +16,16 @@ import com.a.a.a.a.l;
 import com.mirorix.parrots.util.BoardUtils;
 import com.mirorix.parrots.dbzq.m.R;
 
-public class GamesActivity extends android.support.v7.app.c {
+public class GamesActivity extends AppCompatActivity {
 
     private Cursor cursor;
 
     private void showClearDialog() {
-        new android.support.v7.app.b.a(this)
-                .a(R.string.clear_games)
-                .b(R.string.really_clear_games)
-                .a(true)
-                .a(R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.clear_games)
+                .setMessage(R.string.really_clear_games)
+                .setCancelable(true)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Finishes rather than refreshing, so the list built on the old cursor is
@@ -31,8 +34,8 @@ public class GamesActivity extends android.support.v7.app.c {
                         finish();
                     }
                 })
-                .b(R.string.no, null)
-                .c();
+                .setNegativeButton(R.string.no, null)
+                .show();
     }
 
     @Override
@@ -42,11 +45,11 @@ public class GamesActivity extends android.support.v7.app.c {
         setContentView(R.layout.games_activity);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a supportActionBar = g();
-        supportActionBar.b(true);
-        supportActionBar.a(false);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(false);
 
         BoardUtils.applyTintColor(GamesActivity.this, getResources().getColor(R.color.tint_color));
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +19,7 @@ import com.mirorix.parrots.util.BoardUtils;
 import com.mirorix.parrots.dbzq.m.R;
 import com.mirorix.parrots.views.GameView;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends AppCompatActivity {
 
     private Board gameLogic;
     private GameView gameView;
@@ -39,14 +41,14 @@ public class MainActivity extends android.support.v7.app.c {
         imageView.setImageResource(image);
         titleView.setText(title);
         textView.setText(text);
-        android.support.v7.app.b dialog = new android.support.v7.app.b.a(this)
-                .b(layout)
-                .a(cancelable)
-                .a(positiveText, positiveAction)
-                .b(negativeText, null)
-                .c();
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setView(layout)
+                .setCancelable(cancelable)
+                .setPositiveButton(positiveText, positiveAction)
+                .setNegativeButton(negativeText, null)
+                .show();
         if (negativeAction != null) {
-            Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+            Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             negativeButton.setOnClickListener(negativeAction);
         }
     }

@@ -1,7 +1,7 @@
 package com.a.c.c;
 
-import com.a.c.b.a_2;
-import com.a.c.b.b;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -19,15 +19,15 @@ public class a<T> {
         // Works only from an anonymous or named subclass that gives a concrete type argument,
         // because the type is read from getClass().
         this.b_3 = a(getClass());
-        this.a = (Class<? super T>) b.e(b_3);
-        // The hash is computed once here. equals passes the same b_3 to b.a, so both rest only on
-        // the stored type.
+        this.a = (Class<? super T>) $Gson$Types.getRawType(b_3);
+        // The hash is computed once here. equals passes the same b_3 to $Gson$Types.equals, so both
+        // rest only on the stored type.
         this.c = b_3.hashCode();
     }
 
     a(Type type) {
-        this.b_3 = b.d(a_2.a(type));
-        this.a = (Class<? super T>) b.e(this.b_3);
+        this.b_3 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_3);
         this.c = this.b_3.hashCode();
     }
 
@@ -43,7 +43,7 @@ public class a<T> {
             throw new RuntimeException("Missing type parameter.");
         } else {
             ParameterizedType parameterized = (ParameterizedType) superclass;
-            return b.d(parameterized.getActualTypeArguments()[0]);
+            return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
     }
 
@@ -61,7 +61,7 @@ public class a<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof a && b.a(this.b_3, ((a) o).b_3);
+        return o instanceof a && $Gson$Types.equals(this.b_3, ((a) o).b_3);
     }
 
     @Override
@@ -71,6 +71,6 @@ public class a<T> {
 
     @Override
     public final String toString() {
-        return b.f(this.b_3);
+        return $Gson$Types.typeToString(this.b_3);
     }
 }
