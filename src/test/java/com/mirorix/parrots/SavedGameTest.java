@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +66,13 @@ public class SavedGameTest {
     public void restartAsksOnlyOnceTheGameHasScored() throws Exception {
         MainActivity activity = Screens.launch().get();
         GameView view = activity.findViewById(R.id.game_layout);
-        String firstTile = view.getGameLogic().snapshot().getGrid().toString();
+        Tile[][] unscored = Screens.grid(0, 0, 2, 1, 0, 4, 2, 0, 8);
+        Screens.place(view, unscored);
         click(activity, R.id.restart_button);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, Screens.rows("game"));
+        assertNotSame(unscored, view.getGameLogic().getGrid());
         assertEquals(2, view.getChildCount());
-        assertTrue(!firstTile.equals(view.getGameLogic().getGrid().toString()));
 
         Screens.place(view, Screens.grid(0, 0, 2, 1, 0, 2));
         Screens.swipe(view, 100, 0);
