@@ -1,10 +1,6 @@
 package com.mirorix.parrots;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.mirorix.parrots.dbzq.m.R;
 import com.mirorix.parrots.views.GameView;
@@ -13,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -50,15 +45,6 @@ public class GameScreenTest {
         return tile == null ? 0 : tile.getValue();
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
-    }
-
     @Test
     public void swipesPackAndMergeTowardTheSwipe() {
         Screens.place(view, Screens.grid(0, 0, 2, 1, 0, 2, 3, 2, 4));
@@ -67,7 +53,7 @@ public class GameScreenTest {
         assertEquals(4, at(3, 2));
         assertEquals(3, tiles());
         assertEquals(4, board.getScore());
-        assertEquals("4", text(R.id.score_view));
+        assertEquals("4", Screens.text(activity, R.id.score_view));
         assertEquals(2, Screens.rows("move"));
         assertEquals(3, view.getChildCount());
 
@@ -112,18 +98,17 @@ public class GameScreenTest {
         Screens.place(view, Screens.grid(0, 0, 1024, 1, 0, 1024));
         Screens.swipe(view, -100, 0);
 
-        assertEquals(activity.getString(R.string.you_win_title), dialogTitle());
+        assertEquals(activity.getString(R.string.you_win_title), Screens.dialogTitle());
         int[] game = Screens.lastGame();
         assertEquals(2, game[2]);
         assertEquals(2048, game[1]);
         assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(
                 log -> log.msg.contains("action=game_score label=win value=2048")));
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, tiles());
         assertEquals(0, board.getScore());
-        assertEquals("0", text(R.id.score_view));
+        assertEquals("0", Screens.text(activity, R.id.score_view));
     }
 
     @Test
@@ -135,9 +120,9 @@ public class GameScreenTest {
                 0, 3, 128, 1, 3, 256, 2, 3, 512, 3, 3, 8));
         Screens.swipe(view, -100, 0);
 
-        assertEquals(activity.getString(R.string.you_lose_title), dialogTitle());
+        assertEquals(activity.getString(R.string.you_lose_title), Screens.dialogTitle());
         assertEquals(3, Screens.lastGame()[2]);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(GamesActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

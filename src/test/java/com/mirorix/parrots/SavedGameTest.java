@@ -1,10 +1,7 @@
 package com.mirorix.parrots;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.mirorix.parrots.dbzq.m.R;
 import com.mirorix.parrots.views.GameView;
@@ -29,10 +26,6 @@ public class SavedGameTest {
         return GameApplication.getDbHelper();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,14 +39,14 @@ public class SavedGameTest {
         db().clearMoves();
         db().insertMove(view.getGameLogic().snapshot());
         Screens.swipe(view, 100, 0);
-        assertEquals("4", text(activity, R.id.score_view));
+        assertEquals("4", Screens.text(activity, R.id.score_view));
 
         click(activity, R.id.undo_button);
         Tile[][] grid = view.getGameLogic().getGrid();
         assertEquals(2, grid[0][0].getValue());
         assertEquals(2, grid[1][0].getValue());
         assertNull(grid[3][0]);
-        assertEquals("0", text(activity, R.id.score_view));
+        assertEquals("0", Screens.text(activity, R.id.score_view));
         assertEquals(1, Screens.lastGame()[3]);
         assertEquals(2, view.getChildCount());
 
@@ -77,15 +70,13 @@ public class SavedGameTest {
         Screens.place(view, Screens.grid(0, 0, 2, 1, 0, 2));
         Screens.swipe(view, 100, 0);
         click(activity, R.id.restart_button);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        Screens.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, Screens.rows("game"));
         assertEquals(4, Screens.game(0)[1]);
         assertEquals(1, Screens.game(0)[2]);
         assertEquals(0, Screens.game(1)[2]);
-        assertEquals("0", text(activity, R.id.score_view));
+        assertEquals("0", Screens.text(activity, R.id.score_view));
         assertEquals(2, view.getChildCount());
         assertEquals(1, Screens.rows("move"));
     }
@@ -94,15 +85,15 @@ public class SavedGameTest {
     public void timerTicksEachSecondAndPauseStoresTheTime() throws Exception {
         ActivityController<MainActivity> controller = Screens.launch();
         MainActivity activity = controller.get();
-        String shown = text(activity, R.id.time_view);
+        String shown = Screens.text(activity, R.id.time_view);
         int seconds = -1;
         for (int tick = 0; tick < 3; tick++) {
             long deadline = System.currentTimeMillis() + 3000;
-            while (shown.equals(text(activity, R.id.time_view)) && System.currentTimeMillis() < deadline) {
+            while (shown.equals(Screens.text(activity, R.id.time_view)) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            shown = text(activity, R.id.time_view);
+            shown = Screens.text(activity, R.id.time_view);
             assertTrue(shown, shown.matches("00:\\d\\d"));
             int now = Integer.parseInt(shown.substring(3));
             assertTrue(shown, seconds < 0 ? now >= 1 : now == seconds + 1);
@@ -133,8 +124,8 @@ public class SavedGameTest {
         assertEquals(4, board.getGrid()[2][1].getValue());
         assertEquals(8, board.getGrid()[3][3].getValue());
         assertEquals(12, board.getScore());
-        assertEquals("12", text(activity, R.id.score_view));
-        String time = text(activity, R.id.time_view);
+        assertEquals("12", Screens.text(activity, R.id.score_view));
+        String time = Screens.text(activity, R.id.time_view);
         assertTrue(time, time.equals("02:05") || time.equals("02:06"));
         assertEquals(3, board.getMoveCount());
         assertTrue(board.getNextTileId() >= 9);
@@ -142,8 +133,6 @@ public class SavedGameTest {
 
         db().insertMove(new Snapshot(Screens.grid(1, 1, 2048), 2048));
         MainActivity won = Screens.launch().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(won.getString(R.string.you_win_title),
-                ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(won.getString(R.string.you_win_title), Screens.dialogTitle());
     }
 }

@@ -1,18 +1,24 @@
 package com.mirorix.parrots;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.mirorix.parrots.dbzq.m.R;
 
 import com.mirorix.parrots.views.GameView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +57,22 @@ final class Screens {
     static void swipe(GameView view, float deltaX, float deltaY) {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 150 + deltaX, 150 + deltaY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The title of the latest game dialog (dialog_layout). */
+    static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
+    }
+
+    /** Clicks a button of the latest dialog and lets the main looper run what it posted. */
+    static void pressDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
