@@ -92,6 +92,7 @@ public class NumbersDatabaseHelper extends SQLiteOpenHelper {
                 Tile[][] grid = JsonHelper.getInstance().fromJson(gridString, Tile[][].class);
                 snapshot = new Snapshot(grid, score);
             }
+            cursor.close();
         }
         return snapshot;
     }
@@ -138,8 +139,10 @@ public class NumbersDatabaseHelper extends SQLiteOpenHelper {
                 int score = cursor.getInt(cursor.getColumnIndex("score"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 int undoCount = cursor.getInt(cursor.getColumnIndex("undo_count"));
+                cursor.close();
                 return new Game(time, score, status, undoCount);
             }
+            cursor.close();
         }
         return null;
     }

@@ -2,6 +2,7 @@ package com.mirorix.parrots;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.mirorix.parrots.dbzq.m.R;
 import com.mirorix.parrots.views.GameView;
@@ -11,6 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +58,26 @@ public class SavedGameTest {
         click(activity, R.id.undo_button);
         assertEquals(2, view.getGameLogic().getGrid()[1][0].getValue());
         assertEquals(1, Screens.rows("move"));
+    }
+
+    @Test
+    public void startResumeAndUndoCloseTheirCursors() throws Exception {
+        collectGarbage();
+        List<String> leaks = Collections.synchronizedList(new ArrayList<String>());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> leaks.add(violation.getMessage())).build());
+        Screens.launch().pause().stop().destroy();
+        click(Screens.launch().get(), R.id.undo_button);
+        collectGarbage();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(Collections.emptyList(), leaks);
+    }
+
+    private static void collectGarbage() {
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
     }
 
     @Test

@@ -67,7 +67,7 @@ public class GameView extends RelativeLayout {
 
 	private Timer timer;
 	private boolean running;
-	private long elapsedTime = 0;
+	private volatile long elapsedTime = 0;
 
 	public GameView(Context context) {
 		super(context);
@@ -398,7 +398,9 @@ public class GameView extends RelativeLayout {
 				@Override
 				public void run() {
 					// Delay 0: one second is counted at once on every start.
-					elapsedTime += 1;
+					synchronized (GameView.this) {
+						elapsedTime += 1;
+					}
 					handler.obtainMessage(1).sendToTarget();
 				}
 			}, 0, 1000);
@@ -542,7 +544,7 @@ public class GameView extends RelativeLayout {
 		return false;
 	}
 
-	public void setElapsedTime(long elapsedTime) {
+	public synchronized void setElapsedTime(long elapsedTime) {
 		this.elapsedTime = elapsedTime;
 	}
 
