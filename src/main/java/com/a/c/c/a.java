@@ -10,32 +10,32 @@ import java.lang.reflect.Type;
  * Holds a generic type together with its raw class.
  */
 public class a<T> {
-    final Type b_3;
-    final Class<? super T> a;
-    final int c;
+    final Type type;
+    final Class<? super T> rawType;
+    final int hashCode;
 
     // Takes the type from the type argument of the anonymous subclass.
     protected a() {
         // Works only from an anonymous or named subclass that gives a concrete type argument,
         // because the type is read from getClass().
-        this.b_3 = a(getClass());
-        this.a = (Class<? super T>) $Gson$Types.getRawType(b_3);
-        // The hash is computed once here. equals passes the same b_3 to $Gson$Types.equals, so both
-        // rest only on the stored type.
-        this.c = b_3.hashCode();
+        this.type = getSuperclassTypeParameter(getClass());
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
+        // The hash is computed once here. equals passes the same type to $Gson$Types.equals, so
+        // both rest only on the stored type.
+        this.hashCode = type.hashCode();
     }
 
     a(Type type) {
-        this.b_3 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
-        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_3);
-        this.c = this.b_3.hashCode();
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+        this.hashCode = this.type.hashCode();
     }
 
     public static a<?> a(Type type) {
         return new a<>(type);
     }
 
-    static Type a(Class<?> subclass) {
+    static Type getSuperclassTypeParameter(Class<?> subclass) {
         Type superclass = subclass.getGenericSuperclass();
         // A plain Class superclass means the subclass gave no type argument, so there is nothing
         // to read.
@@ -52,25 +52,25 @@ public class a<T> {
     }
 
     public final Class<? super T> a() {
-        return this.a;
+        return this.rawType;
     }
 
     public final Type b() {
-        return this.b_3;
+        return this.type;
     }
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof a && $Gson$Types.equals(this.b_3, ((a) o).b_3);
+        return o instanceof a && $Gson$Types.equals(this.type, ((a) o).type);
     }
 
     @Override
     public final int hashCode() {
-        return this.c;
+        return this.hashCode;
     }
 
     @Override
     public final String toString() {
-        return $Gson$Types.typeToString(this.b_3);
+        return $Gson$Types.typeToString(this.type);
     }
 }
