@@ -156,7 +156,6 @@ public class GameView extends RelativeLayout {
 		anim.setDuration(animationDuration);
 		anim.setFillAfter(true);
 		anim.setFillBefore(true);
-		anim.setDuration(animationDuration);
 		view.startAnimation(anim);
 		removeView(view);
 	}
