@@ -225,7 +225,7 @@ public class GameView extends RelativeLayout {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					RelativeLayout.LayoutParams parm = new RelativeLayout.LayoutParams(getRealItemSize(), getRealItemSize());
-					parm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+					parm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 					parm.leftMargin = columnToPixel(row);
 					parm.topMargin = rowToPixel(column);
 					numberView.setLayoutParams(parm);
@@ -248,7 +248,7 @@ public class GameView extends RelativeLayout {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				RelativeLayout.LayoutParams parm = new RelativeLayout.LayoutParams(getRealItemSize(), getRealItemSize());
-				parm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				parm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				parm.leftMargin = columnToPixel(row);
 				parm.topMargin = rowToPixel(column);
 				((TextView) numberView).setText(String.valueOf(cellValue.getValue()));
@@ -305,7 +305,7 @@ public class GameView extends RelativeLayout {
 			numberView.setTag(value.getTileId());
 			numberView.setText(String.valueOf(value.getValue()));
 			RelativeLayout.LayoutParams parm = new RelativeLayout.LayoutParams(getRealItemSize(), getRealItemSize());
-			parm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			parm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			parm.leftMargin = columnToPixel(row);
 			parm.topMargin = rowToPixel(column);
 			addView(numberView, parm);
