@@ -23,7 +23,7 @@ public class Board {
     private int score = 0;
     private Random random = new Random(System.currentTimeMillis());
     public int[] colors;
-    private int moveCount;
+    private int undoCount;
 
     public Board(Context context) {
         TypedArray array = context.getResources().obtainTypedArray(R.array.number_colors);
@@ -122,8 +122,8 @@ public class Board {
         }
     }
 
-    public void setMoveCount(int moveCount) {
-        this.moveCount = moveCount;
+    public void setUndoCount(int undoCount) {
+        this.undoCount = undoCount;
     }
 
     /**
@@ -216,11 +216,11 @@ public class Board {
         return new Snapshot(getGrid(), getScore());
     }
 
-    public int getMoveCount() {
-        return moveCount;
+    public int getUndoCount() {
+        return undoCount;
     }
 
-    public void incrementMoveCount() {
-        moveCount++;
+    public void incrementUndoCount() {
+        undoCount++;
     }
 }

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         showElapsedTime(gameView.getElapsedTime());
         GameApplication.getDbHelper().startNewGame();
         GameApplication.getDbHelper().clearMoves();
-        gameLogic.setMoveCount(0);
+        gameLogic.setUndoCount(0);
         gameLogic.reset();
         gameView.clearTiles();
         gameLogic.spawnTile();
@@ -90,13 +90,13 @@ public class MainActivity extends AppCompatActivity {
         if (GameApplication.getDbHelper().undoMove()) {
             Snapshot snapshot = GameApplication.getDbHelper().getLastMove();
             if (snapshot != null) {
-                // Every undo raises the move count. That count is saved through updateGame and
-                // read back as getUndoCount() on start.
-                gameLogic.incrementMoveCount();
+                // Every undo raises the undo count. That count is saved through updateGame and
+                // read back as Game.getUndoCount() on start.
+                gameLogic.incrementUndoCount();
                 gameLogic.restore(snapshot);
                 gameView.updateBoard();
                 GameApplication.getDbHelper().updateGame(gameView.getElapsedTime(),
-                        gameLogic.getScore(), Game.GameStatus.active, gameLogic.getMoveCount());
+                        gameLogic.getScore(), Game.GameStatus.active, gameLogic.getUndoCount());
             } else {
                 GameApplication.getDbHelper().insertMove(gameLogic.snapshot());
             }
@@ -112,17 +112,17 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Reported and saved before restartGame, which resets time, score and
-                            // move count.
+                            // undo count.
                             GameAnalytics.reportGameResult(MainActivity.this, Game.GameStatus.interrupted,
-                                    gameLogic.getScore(), gameLogic.getMoveCount(), gameView.getElapsedTime());
+                                    gameLogic.getScore(), gameLogic.getUndoCount(), gameView.getElapsedTime());
                             GameApplication.getDbHelper().updateGame(gameView.getElapsedTime(),
-                                    gameLogic.getScore(), Game.GameStatus.interrupted, gameLogic.getMoveCount());
+                                    gameLogic.getScore(), Game.GameStatus.interrupted, gameLogic.getUndoCount());
                             restartGame();
                         }
                     }, R.string.no, null);
         } else {
             GameApplication.getDbHelper().updateGame(gameView.getElapsedTime(),
-                    gameLogic.getScore(), Game.GameStatus.interrupted, gameLogic.getMoveCount());
+                    gameLogic.getScore(), Game.GameStatus.interrupted, gameLogic.getUndoCount());
             restartGame();
         }
     }
@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity {
         // Saves the final state and stops the timer before the dialog opens. The dialog is not
         // cancelable, so the player has to pick replay or scores.
         GameApplication.getDbHelper().updateGame(gameView.getElapsedTime(),
-                gameLogic.getScore(), Game.GameStatus.win, gameLogic.getMoveCount());
+                gameLogic.getScore(), Game.GameStatus.win, gameLogic.getUndoCount());
         GameAnalytics.reportGameResult(MainActivity.this, Game.GameStatus.win, gameLogic.getScore(),
-                gameLogic.getMoveCount(), gameView.getElapsedTime());
+                gameLogic.getUndoCount(), gameView.getElapsedTime());
         gameView.stopTimer();
         showDialog(R.drawable.ic_win, R.string.you_win_title, R.string.you_win_text, false,
                 R.string.once_more, new DialogInterface.OnClickListener() {
@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity {
     private void showLoseDialog() {
         // Same order as the win case, with status lose.
         GameApplication.getDbHelper().updateGame(gameView.getElapsedTime(),
-                gameLogic.getScore(), Game.GameStatus.lose, gameLogic.getMoveCount());
+                gameLogic.getScore(), Game.GameStatus.lose, gameLogic.getUndoCount());
         GameAnalytics.reportGameResult(MainActivity.this, Game.GameStatus.lose, gameLogic.getScore(),
-                gameLogic.getMoveCount(), gameView.getElapsedTime());
+                gameLogic.getUndoCount(), gameView.getElapsedTime());
         gameView.stopTimer();
         showDialog(R.drawable.ic_lose, R.string.you_lose_title, R.string.you_lose_text, false,
                 R.string.retry_game, new DialogInterface.OnClickListener() {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPaused(long leaveTime) {
                 GameApplication.getDbHelper().updateGame(leaveTime,
-                        gameLogic.getScore(), Game.GameStatus.active, gameLogic.getMoveCount());
+                        gameLogic.getScore(), Game.GameStatus.active, gameLogic.getUndoCount());
             }
 
             @Override
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
             Game game = GameApplication.getDbHelper().getLastGame();
             gameView.setElapsedTime(game.getTime());
             gameLogic.restore(snapshot);
-            gameLogic.setMoveCount(game.getUndoCount());
+            gameLogic.setUndoCount(game.getUndoCount());
             showElapsedTime(gameView.getElapsedTime());
 
             // Lets restore next tile generation id.

@@ -152,7 +152,7 @@ public class SavedGameTest {
         assertEquals("12", Screens.text(activity, R.id.score_view));
         String time = Screens.text(activity, R.id.time_view);
         assertTrue(time, time.equals("02:05") || time.equals("02:06"));
-        assertEquals(3, board.getMoveCount());
+        assertEquals(3, board.getUndoCount());
         assertTrue(board.getNextTileId() >= 9);
         controller.pause().stop().destroy();
 
