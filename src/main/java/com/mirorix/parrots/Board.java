@@ -73,12 +73,12 @@ public class Board {
         compactColumns();
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size - 1; y++) {
-                Tile rowedTile = grid[y][x];
+                Tile rowTile = grid[y][x];
                 Tile nextRowTile = grid[y + 1][x];
-                if (rowedTile != null && nextRowTile != null &&
-                        rowedTile.getValue() == nextRowTile.getValue()) {
-                    rowedTile.mergeWith(nextRowTile);
-                    addScore(rowedTile.getValue());
+                if (rowTile != null && nextRowTile != null &&
+                        rowTile.getValue() == nextRowTile.getValue()) {
+                    rowTile.mergeWith(nextRowTile);
+                    addScore(rowTile.getValue());
                     // Clearing the absorbed cell makes the next pair see null, so a tile merges at
                     // most once per move: 2,2,2,2 becomes 4,4.
                     grid[y + 1][x] = null;

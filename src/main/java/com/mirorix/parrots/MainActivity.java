@@ -213,24 +213,24 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        View undoMenuItem = findViewById(R.id.undo_button);
-        undoMenuItem.setOnClickListener(new View.OnClickListener() {
+        View undoButton = findViewById(R.id.undo_button);
+        undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 undoMove();
             }
         });
 
-        View restartMenuItem = findViewById(R.id.restart_button);
-        restartMenuItem.setOnClickListener(new View.OnClickListener() {
+        View restartButton = findViewById(R.id.restart_button);
+        restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmRestart();
             }
         });
 
-        View rateMenuItem = findViewById(R.id.rate_button);
-        rateMenuItem.setOnClickListener(new View.OnClickListener() {
+        View rateButton = findViewById(R.id.rate_button);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rateApp();

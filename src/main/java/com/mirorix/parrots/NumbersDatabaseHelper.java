@@ -30,7 +30,7 @@ public class NumbersDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -51,12 +51,12 @@ public class NumbersDatabaseHelper extends SQLiteOpenHelper {
      * The grid is serialised at once, because the snapshot shares the board's live array and
      * tiles.
      */
-    public void insertMove(Snapshot foreSnapshot) {
-        String json = JsonHelper.getInstance().toJson(foreSnapshot.getGrid());
+    public void insertMove(Snapshot snapshot) {
+        String json = JsonHelper.getInstance().toJson(snapshot.getGrid());
         ContentValues contentValues = new ContentValues();
         // The step column gets the current time in milliseconds.
         contentValues.put("step", System.currentTimeMillis());
-        contentValues.put("score", foreSnapshot.getScore());
+        contentValues.put("score", snapshot.getScore());
         contentValues.put("bundle", json);
         SQLiteDatabase database = getWritableDatabase();
         if (database != null) {
