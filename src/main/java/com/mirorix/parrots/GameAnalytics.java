@@ -22,7 +22,7 @@ public class GameAnalytics {
         l tracker = l.a(context);
         // When the lookup yields null, no event is sent.
         if (tracker != null) {
-            tracker.a(z.a(category, action, label, Long.valueOf(value)).a());
+            tracker.a(z.a(category, action, label, value).a());
         }
     }
 }
