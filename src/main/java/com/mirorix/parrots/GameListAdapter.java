@@ -32,9 +32,9 @@ public class GameListAdapter extends CursorAdapter {
         int score = cursor.getInt(cursor.getColumnIndex("score"));
         int time = cursor.getInt(cursor.getColumnIndex("time"));
         int status = cursor.getInt(cursor.getColumnIndex("status"));
-        TextView scoreText = (TextView) view.findViewById(R.id.game_score);
-        TextView timeText = (TextView) view.findViewById(R.id.game_time);
-        ImageView gameStatusIcon = (ImageView) view.findViewById(R.id.game_status);
+        TextView scoreText = view.findViewById(R.id.game_score);
+        TextView timeText = view.findViewById(R.id.game_time);
+        ImageView gameStatusIcon = view.findViewById(R.id.game_status);
         scoreText.setText(context.getString(R.string.game_score, score));
         // time is shown through BoardUtils.formatTime.
         timeText.setText(context.getString(R.string.game_time, BoardUtils.formatTime(time)));

@@ -44,7 +44,7 @@ public class GamesActivity extends AppCompatActivity {
 
         setContentView(R.layout.games_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar supportActionBar = getSupportActionBar();
@@ -56,7 +56,7 @@ public class GamesActivity extends AppCompatActivity {
         // Kept in a field so onDestroy can close it. The adapter reads from this cursor for the
         // activity's whole life.
         cursor = GameApplication.getDbHelper().getHighScores();
-        ListView gamesList = (ListView) findViewById(R.id.games_list_view);
+        ListView gamesList = findViewById(R.id.games_list_view);
         gamesList.setAdapter(new GameListAdapter(this, cursor));
     }
 

@@ -30,8 +30,8 @@ public class IntroActivity extends Activity {
 
         BoardUtils.applyTintColor(this, getResources().getColor(R.color.tint_color));
 
-        pager = (ViewPager) findViewById(R.id.intro_pager);
-        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.intro_indicator);
+        pager = findViewById(R.id.intro_pager);
+        CirclePageIndicator indicator = findViewById(R.id.intro_indicator);
 
         // The order of these adds is the order of the pager pages and the indicator dots.
         pages = new ArrayList<>();
@@ -43,7 +43,7 @@ public class IntroActivity extends Activity {
         pager.setAdapter(pagerAdapter);
         indicator.setViewPager(pager);
 
-        Button nextButton = (Button) findViewById(R.id.next_button);
+        Button nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

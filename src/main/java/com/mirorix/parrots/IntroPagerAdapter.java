@@ -37,8 +37,8 @@ public class IntroPagerAdapter extends PagerAdapter {
         IntroSlide slide = slides.get(position);
         // Not attached here because it is added to the container explicitly below.
         View view = inflater.inflate(R.layout.intro_page, container, false);
-        ImageView slideImage = (ImageView) view.findViewById(R.id.slide_image);
-        TextView slideComment = (TextView) view.findViewById(R.id.slide_comment);
+        ImageView slideImage = view.findViewById(R.id.slide_image);
+        TextView slideComment = view.findViewById(R.id.slide_comment);
         slideImage.setImageResource(slide.getImageResId());
         slideComment.setText(slide.getComment());
         container.addView(view);
@@ -49,7 +49,7 @@ public class IntroPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
         // The key is the view that instantiateItem added.
-        container.removeView(((View) view));
+        container.removeView((View) view);
     }
 
     @Override

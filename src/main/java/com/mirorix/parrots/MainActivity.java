@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity {
                             int negativeText, View.OnClickListener negativeAction) {
         LayoutInflater layoutInflater = getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.dialog_layout, null);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.dialog_image);
-        TextView titleView = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView textView = (TextView) layout.findViewById(R.id.dialog_text);
+        ImageView imageView = layout.findViewById(R.id.dialog_image);
+        TextView titleView = layout.findViewById(R.id.dialog_title);
+        TextView textView = layout.findViewById(R.id.dialog_text);
         imageView.setImageResource(image);
         titleView.setText(title);
         textView.setText(text);
@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity {
         BoardUtils.applyTintColor(MainActivity.this, getResources().getColor(R.color.tint_color));
 
         View scoreBar = findViewById(R.id.score_bar);
-        scoreView = (TextView) findViewById(R.id.score_view);
-        timeView = (TextView) findViewById(R.id.time_view);
+        scoreView = findViewById(R.id.score_view);
+        timeView = findViewById(R.id.time_view);
         scoreBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        gameView = (GameView) findViewById(R.id.game_layout);
+        gameView = findViewById(R.id.game_layout);
         gameLogic = gameView.getGameLogic();
         // onMoved stores one snapshot per move for undo. onPaused saves the elapsed time with
         // status active, so the game can be resumed.
